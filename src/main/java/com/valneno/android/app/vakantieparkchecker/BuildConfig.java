@@ -1,0 +1,5 @@
+package com.valneno.android.app.vakantieparkchecker;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,15 @@
+package com.valneno.android.app.vakantieparkchecker;
+
+import java.text.MessageFormat;
+
+/**
+ * The web page accommodation information fragment.
+ */
+public class WebPageAccommodationInfoFragment extends AbstractWebPageInfoFragment {
+
+    @Override
+    protected String getShareMessage() {
+        // {0} is the park name from the "parkName" argument, and {1} is the page URL.
+        return MessageFormat.format(getString(R.string.accommodationInformationShare), getArguments().getString("parkName"), getUrl());
+    }
+}

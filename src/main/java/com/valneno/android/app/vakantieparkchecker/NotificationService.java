@@ -201,12 +201,12 @@ public class NotificationService extends Service implements LastMinuteItemHelper
     }
 
     private void processExpiredSearchCriteria(Context context, SearchCriteria searchCriteria) {
-        // Persisting the deactivation means later reloads of activated criteria leave this one
-        // out.
+        // Persisting the deactivation and reloading the activated criteria leaves this one out, so
+        // it is notified once and the service stops when no activated criteria remain.
         searchCriteria.setIsActivated(false);
         holidayParkDbAdapter.updateSearchCriteria(searchCriteria);
         sendNotificationForExpiredSearchCriteria(context, searchCriteria);
-        initSettings();
+        initSearchCriteriaList();
     }
 
     private int processLastMinuteItemList(List<LastMinuteItem> lastMinuteItemList) {

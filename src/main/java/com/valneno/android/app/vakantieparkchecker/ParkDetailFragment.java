@@ -174,7 +174,7 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 		// The spinner's selected item is used, not the position.
 		MetaInformationItem metaInformationItem = (MetaInformationItem) durationSpinner.getSelectedItem();
 		if (metaInformationItem != null) {
-			offersKey.setDate("20140201");
+			offersKey.setDate(DateUtils.formatDefaultDate(metaInformationKey.getDate()));
 			offersKey.setDuration(metaInformationItem.getId());
 			offersKey.setNumberOfPersons("6");
 			offersKey.setParkCode(parkListItem.getId());
@@ -254,10 +254,11 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 	 *            Offset value used for swipe
 	 */
 	private void handleSwipe(int addOffset) {
-		// The new offset must stay within 0 to size-1 of the availability list. Otherwise a toast
-		// is shown and the offset stays as it was. For example, with 10 periods at offset 9, +3
-		// gives 12 and is refused; at offset 0, -3 gives -3 and is refused.
-		if (offset + addOffset < 0 || offers.getAvailabilityList().size() <= offset + addOffset) {
+		// The new offset must stay within 0 to size-3 of the availability list, because three
+		// periods are shown from it. Otherwise a toast is shown and the offset stays as it was.
+		// For example, with 10 periods at offset 6, +3 gives 9 and is refused; at offset 0, -3
+		// gives -3 and is refused.
+		if (offset + addOffset < 0 || offers.getAvailabilityList().size() - 3 < offset + addOffset) {
 			Toast.makeText(getActivity(), R.string.noMoreInformation, Toast.LENGTH_SHORT).show();
 		} else {
 			offset += addOffset;

@@ -48,7 +48,7 @@ public final class AccommodationInformationCache
 	private class CacheLinkedHashMap<String, AccommdationInformation> extends LinkedHashMap<String, AccommodationInformation>
 	{
 		@Override
-		protected boolean removeEldestEntry(Entry<String, AccommodationInformation> eldest)
+		protected boolean removeEldestEntry(Map.Entry<String, AccommodationInformation> eldest)
 		{
 			// The default LinkedHashMap constructor keeps insertion order. Adding a 26th entry
 			// therefore evicts the earliest inserted one, and lookups do not change the order.

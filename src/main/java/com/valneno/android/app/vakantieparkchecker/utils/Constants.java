@@ -51,8 +51,10 @@ public final class Constants
 	 * 		{5} = depends on context and is specific for the endpoint that is being used
 	 * 		{6} = depends on context and is specific for the endpoint that is being used
 	 * </pre>
+	 * 
+	 * The base URL is the system property base.url where one is set.
 	 */
-	public static final String BASE_URL = "http://www.landal.nl";
+	public static final String BASE_URL = System.getProperty("base.url", "http://www.landal.nl");
 	/**
 	 * Filled with MessageFormat, where single quotes and braces are special. Any literal quote or
 	 * brace added here must be escaped.

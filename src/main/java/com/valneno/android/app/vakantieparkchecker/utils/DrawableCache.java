@@ -44,7 +44,7 @@ public final class DrawableCache
 	private class CacheLinkedHashMap<String, Drawable> extends LinkedHashMap<String, Drawable>
 	{
 		@Override
-		protected boolean removeEldestEntry(Entry<String, Drawable> eldest)
+		protected boolean removeEldestEntry(Map.Entry<String, Drawable> eldest)
 		{
 			return size() > MAX_SIZE;
 		}

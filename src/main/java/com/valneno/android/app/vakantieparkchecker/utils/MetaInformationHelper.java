@@ -50,7 +50,7 @@ public class MetaInformationHelper extends AbstractHttpHelper {
 		// formatting or grouping.
 		String url = MessageFormat
 				.format("{0}/datapark/AvailabilityPanelXmlCabsProxy.aspx?cnt=NL&taalcode=nl-nl&ym={1}&prk={2}&num={3}&dd={4}",
-						"http://www.landal.nl", yearMonth, parkId, numberOfPersons, day);
+						Constants.BASE_URL, yearMonth, parkId, numberOfPersons, day);
 		return url;
 	}
 

@@ -120,7 +120,7 @@ public class OffersHelper extends AbstractHttpHelper {
 		// and {4} the arrival date.
 		String url = MessageFormat
 				.format("{0}/datapark/sps/getXmlCabsCachedProxy.aspx?datasoort=panelprice&thema=algemeen&taalcode=nl-nl&parkcode={1}&aantalpersonen={2}&duur={3}&aankomstdatum={4}",
-				        "http://www.landal.nl", parkCode, numberOfPersons, duration, date);
+				        Constants.BASE_URL, parkCode, numberOfPersons, duration, date);
 		return url;
 	}
 

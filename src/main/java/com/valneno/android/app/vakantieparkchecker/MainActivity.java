@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.valneno.android.app.vakantieparkchecker.utils.ParkListStore;
-
 /**
  * The launcher activity. It shows the {@link HomeFragment} grid and opens the screen of the
  * selected cell.
@@ -15,9 +13,6 @@ public class MainActivity extends Activity implements HomeFragment.Callbacks {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		// The search criteria screen reads its park list from the store.
-		ParkListStore.getInstance().initialize(this);
 
 		// The fragment manager re-adds the fragment after a configuration change.
 		if (savedInstanceState == null) {

@@ -265,6 +265,8 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
     private void initializeParkListData(Spinner parkSpinner, SearchCriteria searchCriteria) {
         this.parkListSpinner = parkSpinner;
 
+        // make sure ParkListStore is initialized
+        ParkListStore.getInstance().initialize(this);
         List<ParkListItem> parkList =
             ParkListStore.getInstance().getParkListItemList(ParkListItem.ParkListItemType.Park);
         ParkListItemArrayAdapter arrayAdapter = new ParkListItemArrayAdapter(this, android.R.id.text1, parkList);

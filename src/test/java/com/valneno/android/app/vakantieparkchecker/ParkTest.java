@@ -94,7 +94,7 @@ public class ParkTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
     }
 
     @Test
@@ -155,14 +155,14 @@ public class ParkTest {
         TestSupport.waitFor(() -> !header(activity, R.id.textView3).isEmpty() && !header(activity, R.id.textView1).startsWith(first[0]));
         swipe(activity, 100, 300);
         swipe(activity, 100, 300);
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         assertEquals(first[0], header(activity, R.id.textView1));
         assertEquals(first[2], header(activity, R.id.textView3));
 
         // The date opens the picker at the current period; a picked date moves to the period
         // before the first later one.
         activity.findViewById(R.id.dateTextView).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         DatePicker datePicker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         assertEquals(firstFriday(), LocalDate.of(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
         pickDate(firstFriday().plusDays(8));
@@ -203,14 +203,14 @@ public class ParkTest {
         inventory.addPurchase(new Purchase("pro_upgrade"));
         InventoryStore.getInstance().setInventory(inventory);
         price.performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         AbstractWebPageFragment booking = (AbstractWebPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.park_detail_container);
         assertTrue(booking instanceof WebPageBookingFragment);
         assertTrue(booking.getUrl().contains("beschikbaarheidid=BR6L") || booking.getUrl().contains("beschikbaarheidid=BR8G"));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         activity.findViewById(R.id.parkInfoTextView).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         AbstractWebPageFragment parkPage = (AbstractWebPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.park_detail_container);
         assertTrue(parkPage instanceof WebPageParkInfoFragment);
         assertEquals("http://www.landal.nl/parken/bosrand", parkPage.getUrl());
@@ -232,7 +232,7 @@ public class ParkTest {
         // show three periods from.
         LocalDate last = LocalDate.now().plusDays(84).with(TemporalAdjusters.previousOrSame(DayOfWeek.FRIDAY));
         activity.findViewById(R.id.dateTextView).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         int toasts = ShadowToast.shownToastCount();
         pickDate(last.minusDays(1));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

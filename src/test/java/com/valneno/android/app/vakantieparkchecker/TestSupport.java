@@ -73,6 +73,11 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs what the main looper holds, drawing included. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Forgets the purchases and closes the database that the app's singletons hold. */
     static void reset() {
         InventoryStore.getInstance().setInventory(null);

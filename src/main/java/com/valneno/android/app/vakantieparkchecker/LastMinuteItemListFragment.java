@@ -2,7 +2,6 @@ package com.valneno.android.app.vakantieparkchecker;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;

@@ -34,7 +34,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        InventoryStore.getInstance().setInventory(null);
+        TestSupport.reset();
     }
 
     private MainActivity startMainActivity() {

@@ -85,12 +85,15 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 	}
 
 	/**
-	 * Builds a plain-text share intent. It needs a park list entry for the item's park id. The
-	 * park URL is always appended to the fixed site prefix here.
+	 * Builds a plain-text share intent, or null when the item's park id has no park list entry,
+	 * as there is no park name or page to share then. The park URL is formatted as formatUrl does.
 	 */
 	private Intent getSharedIntent(LastMinuteItem lastMinuteItem) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		ParkListItem parkListItem = ParkListStore.getInstance().getParkListItem(lastMinuteItem.getParkId());
+		if (parkListItem == null) {
+			return null;
+		}
 		String message = MessageFormat.format(
 				getString(R.string.lastMinuteItemShare),
 				parkListItem.getName(),
@@ -98,7 +101,7 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 				lastMinuteItem.getNumberOfNights(),
 				lastMinuteItem.getFromPrice(),
 				lastMinuteItem.getForPrice(),
-				"http://www.landal.nl" + parkListItem.getUrl());
+				formatUrl(parkListItem.getUrl()));
 		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_TEXT, message);
 		intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name));
@@ -192,17 +195,21 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = false;
 		// The item travels in the intent attached in onCreateContextMenu. Menu items without that
-		// extra get the default handling.
+		// extra get the default handling. The park pages need the park list entry of the item.
 		if (item.getIntent() != null && item.getIntent().getSerializableExtra("lastMinuteItem") != null) {
 			LastMinuteItem lastMinuteItem = (LastMinuteItem) item.getIntent().getSerializableExtra("lastMinuteItem");
 			ParkListItem parkListItem = ParkListStore.getInstance().getParkListItem(lastMinuteItem.getParkId());
 			switch (item.getItemId()) {
 			case R.id.action_accommodationInformation:
-				handleWebPageFragment(new WebPageAccommodationInfoFragment(), parkListItem.getName(), formatUrl(parkListItem.getUrl() + "/accommodaties/" + lastMinuteItem.getAccommodationId()));
+				if (parkListItem != null) {
+					handleWebPageFragment(new WebPageAccommodationInfoFragment(), parkListItem.getName(), formatUrl(parkListItem.getUrl() + "/accommodaties/" + lastMinuteItem.getAccommodationId()));
+				}
 				result = true;
 				break;
 			case R.id.action_parkInformation:
-				handleWebPageFragment(new WebPageParkInfoFragment(), parkListItem.getName(), formatUrl(parkListItem.getUrl()));
+				if (parkListItem != null) {
+					handleWebPageFragment(new WebPageParkInfoFragment(), parkListItem.getName(), formatUrl(parkListItem.getUrl()));
+				}
 				result = true;
 				break;
 			case R.id.action_booking:
@@ -240,8 +247,8 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 			Integer searchCriteriaId = getArguments().getInt(ARG_ITEM_ID);
 
 			searchCriteria = holidayParkDbAdapter.getSearchCriteria(searchCriteriaId);
-			// Previously stored items drive the action bar indicators. Fresh results replace the
-			// list later.
+			// Previously stored items drive the action bar indicators and are listed until fresh
+			// results replace them.
 			lastMinuteItemList = holidayParkDbAdapter.getLastMinuteItemList(searchCriteriaId);
 
 			// create view with name and indicators
@@ -302,6 +309,9 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 		// initialize the environment to search for last minute items for the
 		// current selected park
 		lastMinuteItemListView = (ListView) rootView.findViewById(R.id.list);
+		if (lastMinuteItemList != null) {
+			lastMinuteItemListView.setAdapter(new LastMinuteItemArrayAdapter(getActivity(), android.R.layout.simple_list_item_activated_1, lastMinuteItemList));
+		}
 		// Starts a retrieval on every view creation, using the searchCriteria set in onCreate.
 		// Results come back through handleLastMinuteItemResult.
 		new LastMinuteItemHelper(getActivity()).retrieveLastMinuteItelList(searchCriteria, this);

@@ -178,6 +178,9 @@ public class NotificationService extends Service implements LastMinuteItemHelper
         super.onDestroy();
 
         unregisterReceiver(notificationReceiver);
+        if (sharedPreferences != null) {
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        }
     }
 
     /**
@@ -191,9 +194,10 @@ public class NotificationService extends Service implements LastMinuteItemHelper
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Only the list is reloaded here. The index and step keep their values.
+        // The list is reloaded, and the index and step start again for it, as the list may have
+        // shrunk below the current index.
         if (intent != null && intent.getAction() != null && intent.getAction().equals(ACTION_UPDATE)) {
-            searchCriteriaList = holidayParkDbAdapter.getActivatedSearchCriteriaList();
+            initSearchCriteriaList();
         }
 
         // START_STICKY asks the system to recreate the service if it is killed.

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -111,8 +113,16 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 						}
 					});
 				} catch (Exception e) {
-					textView.setText(R.string.unableRetrieveInformation);
-					toast.show();
+					// Also when the fragment was detached while loading, the toast is changed and
+					// shown on the UI thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+						@Override
+						public void run() {
+							textView.setText(R.string.unableRetrieveInformation);
+							toast.show();
+						}
+					});
 				}
 			}
 		});
@@ -176,7 +186,7 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 		if (metaInformationItem != null) {
 			offersKey.setDate(DateUtils.formatDefaultDate(metaInformationKey.getDate()));
 			offersKey.setDuration(metaInformationItem.getId());
-			offersKey.setNumberOfPersons("6");
+			offersKey.setNumberOfPersons("4");
 			offersKey.setParkCode(parkListItem.getId());
 			// The offset is reset and the offers are cleared so the next response repopulates the
 			// accommodation and availability lists.
@@ -199,8 +209,9 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 			} else {
 				retryMetaInformation();
 			}
-		} else {
-			// Any other state, including a hidden fragment, also offers a retry.
+		} else if (getActivity() != null && !getActivity().isFinishing()) {
+			// A hidden fragment also offers a retry. A detached one, or a finishing activity, has no
+			// screen to show it on.
 			retryMetaInformation();
 		}
 	}

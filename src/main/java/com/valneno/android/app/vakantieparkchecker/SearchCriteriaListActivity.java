@@ -495,9 +495,11 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
                         searchCriteria.setId(holidayParkDbAdapter.insertSearchCriteria(searchCriteria));
                     } else {
                         // Stored last-minute items are removed before the update, so none found
-                        // under the previous parameters remain.
+                        // under the previous parameters remain. The service then reloads the
+                        // criteria it checks.
                         holidayParkDbAdapter.deleteLastMinuteItemsForSearchCriteria(searchCriteria);
                         holidayParkDbAdapter.updateSearchCriteria(searchCriteria);
+                        notifyService();
                     }
 
                     updateListView();
@@ -562,12 +564,13 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // A fresh object is built from the dialog's views. Copying the id decides between
-                // update and insert in saveSearchCriteria, and copying the name prefills the name
-                // prompt.
+                // update and insert in saveSearchCriteria, copying the name prefills the name
+                // prompt, and copying the activation keeps an activated criteria activated.
                 SearchCriteria sc = getSearchCriteriaToSave();
 
                 sc.setId(searchCriteria.getId());
                 sc.setName(searchCriteria.getName());
+                sc.setIsActivated(searchCriteria.isActivated());
                 saveSearchCriteria(sc);
             }
         });

@@ -1,6 +1,7 @@
 package com.valneno.android.app.vakantieparkchecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -169,13 +171,36 @@ public class LastMinuteTest {
         assertEquals("Park Bosrand: " + date + ", 7 nachten, van 420 voor 336 euro. http://www.landal.nl/parken/bosrand",
                      share.getStringExtra(Intent.EXTRA_TEXT));
 
-        // Back on the list the count is the stored one; the detail shows the stored offers'
-        // facility indicators.
+        // Back on the list the count is the stored one; offline, the detail lists the stored
+        // offers with their facility indicators.
         listController.pause().resume();
         assertEquals("1 aanbiedingen", criteriaLine(listActivity, 0, android.R.id.text2));
+        TestSupport.stopParkSite();
         LastMinuteItemDetailActivity again = Robolectric.buildActivity(LastMinuteItemDetailActivity.class, detailIntent).setup().get();
+        assertEquals("Comfort 4", ((TextView) offerRow(again).findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, again.getActionBar().getCustomView().findViewById(R.id.indicator1).getVisibility());
         assertEquals(View.GONE, again.getActionBar().getCustomView().findViewById(R.id.indicator2).getVisibility());
+    }
+
+    @Test
+    public void storedOfferOfAParkMissingFromTheParkListOpensItsMenu() {
+        SearchCriteria searchCriteria = TestSupport.storeCriteria("Bosrand", "BR", "Week", 4, TestSupport.offerFriday().minusDays(1), false);
+        LastMinuteItem lastMinuteItem = new LastMinuteItem();
+        lastMinuteItem.setDate(new Date());
+        lastMinuteItem.setDescription("Nieuw park");
+        lastMinuteItem.setParkId("NP");
+        lastMinuteItem.setSearchCriteriaId(searchCriteria.getId());
+        HolidayParkDbAdapter.getInstance(RuntimeEnvironment.getApplication()).insertLastMinuteItem(lastMinuteItem);
+        TestSupport.stopParkSite();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LastMinuteItemDetailActivity.class)
+            .putExtra(LastMinuteItemDetailFragment.ARG_ITEM_ID, searchCriteria.getId());
+        LastMinuteItemDetailActivity activity = Robolectric.buildActivity(LastMinuteItemDetailActivity.class, intent).setup().get();
+
+        // There is no park name or page to share or open.
+        pick(activity, R.string.share, false);
+        assertNull(ActivityChooserModel.get(activity, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent());
+        pick(activity, R.string.actionParkInformation, true);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.lastminuteitem_detail_container) instanceof LastMinuteItemDetailFragment);
     }
 
     @Test

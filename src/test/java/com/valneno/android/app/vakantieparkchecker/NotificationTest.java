@@ -89,6 +89,23 @@ public class NotificationTest {
     }
 
     @Test
+    public void criteriaDeactivatedWhileTheServiceRunsAreLeftOut() {
+        // Two criteria share an interval of two minutes: each minute checks the next one.
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putString("refreshInterval", "2").commit();
+        TestSupport.storeCriteria("Bosrand", "BR", "Week", 4, TestSupport.offerFriday().minusDays(1), true);
+        SearchCriteria searchCriteria = TestSupport.storeCriteria("Duinzicht", "DZ", "Week", 4, TestSupport.offerFriday().minusDays(1), true);
+        NotificationService service = startAtBoot();
+        tick();
+
+        // Deactivated as the search criteria screen does it, which starts the service to update.
+        searchCriteria.setIsActivated(false);
+        HolidayParkDbAdapter.getInstance(application).updateSearchCriteria(searchCriteria);
+        service.onStartCommand(new Intent(application, NotificationService.class).setAction(NotificationService.ACTION_UPDATE), 0, 2);
+        tick();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void expiredCriteriaAreDeactivatedAndNotifiedThenTheServiceStops() {
         SearchCriteria searchCriteria = TestSupport.storeCriteria("Voorjaar", "DZ", "Week", 4, LocalDate.now().minusDays(1), true);
         NotificationService service = startAtBoot();

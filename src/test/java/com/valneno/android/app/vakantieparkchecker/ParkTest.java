@@ -23,7 +23,12 @@ import android.widget.TextView;
 import com.android.vending.billing.utils.Inventory;
 import com.android.vending.billing.utils.Purchase;
 import com.valneno.android.app.vakantieparkchecker.domain.MetaInformationItem;
+import com.valneno.android.app.vakantieparkchecker.domain.OfferMap;
+import com.valneno.android.app.vakantieparkchecker.domain.Offers;
+import com.valneno.android.app.vakantieparkchecker.domain.OffersKey;
+import com.valneno.android.app.vakantieparkchecker.utils.DateUtils;
 import com.valneno.android.app.vakantieparkchecker.utils.InventoryStore;
+import com.valneno.android.app.vakantieparkchecker.utils.OffersHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +42,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * Jobs 4 and 5: browsing the parks and their prices, against the park-site stand-in.
@@ -135,13 +145,14 @@ public class ParkTest {
         assertEquals("Park Bosrand", activity.getTitle().toString());
         assertEquals(3, durationSpinner.getAdapter().getCount());
         assertEquals("Weekend", ((MetaInformationItem) durationSpinner.getSelectedItem()).getValue());
-        // The first request asks for six persons: the accommodations for six and eight.
-        assertEquals(2, pricingTable.getChildCount());
-        assertEquals("6L", ((TextView) pricingTable.getChildAt(0).findViewById(R.id.typeTextView)).getText().toString());
+        // The first request asks for four persons, as paging does: the accommodations for four,
+        // six and eight.
+        assertEquals(3, pricingTable.getChildCount());
+        assertEquals("4C", ((TextView) pricingTable.getChildAt(0).findViewById(R.id.typeTextView)).getText().toString());
         String[] first = { header(activity, R.id.textView1), header(activity, R.id.textView2), header(activity, R.id.textView3) };
         assertTrue(first[0].endsWith("\n3 nachten"));
         assertTrue(first[0].startsWith(((TextView) activity.findViewById(R.id.dateTextView)).getText().toString()));
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             String price = ((TextView) pricingTable.getChildAt(i).findViewById(R.id.textView1)).getText().toString();
             assertTrue(price, price.equals("-") || price.startsWith("\u20ac "));
         }
@@ -176,7 +187,7 @@ public class ParkTest {
         pricingTable.getChildAt(0).findViewById(R.id.typeTextView).performClick();
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
         TextView textView = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertTrue(textView.getText().toString().startsWith("Luxe bungalow voor zes personen"));
+        assertTrue(textView.getText().toString().startsWith("Comfortabele bungalow voor vier personen"));
         assertNotNull(textView.getCompoundDrawables()[0]);
     }
 
@@ -205,7 +216,7 @@ public class ParkTest {
         TestSupport.idle();
         AbstractWebPageFragment booking = (AbstractWebPageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.park_detail_container);
         assertTrue(booking instanceof WebPageBookingFragment);
-        assertTrue(booking.getUrl().contains("beschikbaarheidid=BR6L") || booking.getUrl().contains("beschikbaarheidid=BR8G"));
+        assertTrue(booking.getUrl().contains("beschikbaarheidid=BR4C") || booking.getUrl().contains("beschikbaarheidid=BR6L"));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         activity.findViewById(R.id.parkInfoTextView).performClick();
@@ -216,6 +227,26 @@ public class ParkTest {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_share));
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Park Bosrand: http://www.landal.nl/parken/bosrand", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void priceDataKeepsDateCodesOfferMapsAndPersonCounts() {
+        // A date code pads the month and the day, so its date part reads back.
+        assertEquals("20140502", DateUtils.getDatePart(DateUtils.formatDate(2014, 5, 2, "07")));
+        // Offer maps of the same date and duration are equal in a collection.
+        assertTrue(new HashSet<OfferMap>(Arrays.asList(new OfferMap("vr 2 mei", "3 nachten"))).contains(new OfferMap("vr 2 mei", "3 nachten")));
+
+        // A person count that is not a number yields no offers, as a failed download does.
+        ParkListActivity activity = Robolectric.buildActivity(ParkListActivity.class).setup().get();
+        Offers[] result = { new Offers() };
+        new OffersHelper(activity) {
+            @Override
+            protected InputStream getContent(String url, String referer, String userAgent) {
+                String page = "<a class=\"accTxt\" nop=\"\" res=\"Studio 2\" onClick=\"showAccommodation('2S','BR')\">Studio 2</a>";
+                return new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8));
+            }
+        }.retrieveOffers(new OffersKey(), offers -> result[0] = offers);
+        TestSupport.waitFor(() -> result[0] == null);
     }
 
     @Test
@@ -254,5 +285,11 @@ public class ParkTest {
         TestSupport.stopParkSite();
         ((Spinner) activity.findViewById(R.id.durationSpinner)).setSelection(2);
         TestSupport.waitFor(() -> activity.getString(R.string.unableRetrieveInformation).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A result that arrives after the screen is closed offers no retry.
+        Robolectric.buildActivity(ParkDetailActivity.class, intent).setup().pause().stop().destroy();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        TestSupport.waitFor(() -> true);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -144,14 +144,14 @@ public class SearchCriteriaTest {
         assertEquals("Zeeland in mei", ((EditText) shadowOf(editNameDialog).getView()).getText().toString());
         clickOk(editNameDialog);
         assertEquals(0, holidayParkDbAdapter.countLastMinuteItems(stored.getId()));
+        // The edited criteria stay activated, and the service reloads them.
+        assertTrue(holidayParkDbAdapter.getSearchCriteria(stored.getId()).isActivated());
+        assertEquals(NotificationService.ACTION_UPDATE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
 
         // The criteria are in the database, so a new activity shows them as they were.
         activity = controller.recreate().get();
         assertEquals("17-05-2030, Week, 6 personen", ((TextView) row(activity, 0).findViewById(R.id.info)).getText().toString());
 
-        // Saving an edit stores the criteria as the dialog shows them: not activated.
-        menu(activity, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         menu(activity, 0, 1);
         assertFalse(holidayParkDbAdapter.getSearchCriteria(stored.getId()).isActivated());
         assertEquals(NotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());

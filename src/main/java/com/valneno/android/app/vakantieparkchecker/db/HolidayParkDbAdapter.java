@@ -92,6 +92,8 @@ public class HolidayParkDbAdapter {
         try {
             database = sqLiteOpenHelper.getWritableDatabase();
         } catch (SQLException sqlException) {
+            // Without a database the adapter can't work; the next getInstance call tries again.
+            throw sqlException;
         }
     }
 
@@ -131,6 +133,7 @@ public class HolidayParkDbAdapter {
         sql.append("select count(*) from searchCriteria where isActivated = 1");
         SQLiteStatement statement = database.compileStatement(sql.toString());
         long count = statement.simpleQueryForLong();
+        statement.close();
         return count > 0;
     }
 
@@ -203,6 +206,7 @@ public class HolidayParkDbAdapter {
         sql.append("select count(*) from lastMinuteItem where scId = ").append(searchCriteriaId);
         SQLiteStatement statement = database.compileStatement(sql.toString());
         long count = statement.simpleQueryForLong();
+        statement.close();
         return (int) count;
     }
 

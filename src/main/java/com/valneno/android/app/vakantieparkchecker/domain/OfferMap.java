@@ -17,7 +17,12 @@ public class OfferMap implements Serializable {
         this.duration = duration;
     }
 
-    public boolean equals(OfferMap offerKey) {
+    @Override
+    public boolean equals(Object object) {
+        if (!(object instanceof OfferMap)) {
+            return false;
+        }
+        OfferMap offerKey = (OfferMap) object;
         return date.equals(offerKey.getDate()) && duration.equals(offerKey.getDuration());
     }
 

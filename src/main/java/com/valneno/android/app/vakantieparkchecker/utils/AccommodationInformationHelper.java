@@ -109,7 +109,7 @@ public class AccommodationInformationHelper extends AbstractHttpHelper
 	 */
 	public void retrieveAccommodationInformation(Accommodation accommodation, AccommodationInformationCallback callback)
 	{
-		// Only the latest callback is kept, so an earlier pending task reports to it too. The
+		// A later call replaces this field. Each task keeps the callback of its own call. The
 		// context must be an Activity, because the progress indicator is toggled through a cast.
 		this.callback = callback;
 		
@@ -125,6 +125,8 @@ public class AccommodationInformationHelper extends AbstractHttpHelper
 	 */
 	private class GetAccommodationInformationTask extends AsyncTask<Accommodation, Void, AccommodationInformation>
 	{
+		private final AccommodationInformationCallback callback = AccommodationInformationHelper.this.callback;
+		
 		@Override
 		protected AccommodationInformation doInBackground(Accommodation... accomodations)
 		{

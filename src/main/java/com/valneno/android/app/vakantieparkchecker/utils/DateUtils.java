@@ -53,9 +53,9 @@ public final class DateUtils
 	 */
 	public static String formatDate(int year, int month, int dayOfMonth, String duration)
 	{
-		// Values are appended as given, without padding. For example, (2012, 12, 29, "07") gives
-		// "dd20121229_07".
-		StringBuilder sb = new StringBuilder("dd").append(year).append(month).append(dayOfMonth).append("_").append(duration);
+		// The month and day are padded to two digits. For example, (2012, 12, 29, "07") gives
+		// "dd20121229_07" and (2013, 5, 2, "07") gives "dd20130502_07".
+		StringBuilder sb = new StringBuilder("dd").append(year).append(month < 10 ? "0" : "").append(month).append(dayOfMonth < 10 ? "0" : "").append(dayOfMonth).append("_").append(duration);
 		
 		return sb.toString();
 	}

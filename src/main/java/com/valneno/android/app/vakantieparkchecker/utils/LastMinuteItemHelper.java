@@ -425,8 +425,8 @@ public class LastMinuteItemHelper extends AbstractHttpHelper {
 	 *            The callback to get the result.
 	 */
 	public void retrieveLastMinuteItelList(SearchCriteria searchCriteria, LastMinuteItemCallback callback) {
-		// The callback is kept in a field, so a second call made before the first task finishes
-		// replaces it, and both results go to the newer callback.
+		// The callback is kept in a field that a second call replaces. Each task keeps the
+		// callback of its own call, so each result goes to its own caller.
 		this.callback = callback;
 		// The progress indicator is shown only when the context is an Activity.
 		if (getContext() instanceof Activity) {
@@ -442,6 +442,8 @@ public class LastMinuteItemHelper extends AbstractHttpHelper {
 	}
 
 	private class GetLastMinuteItemListTask extends AsyncTask<SearchCriteria, Void, List<LastMinuteItem>> {
+		private final LastMinuteItemCallback callback = LastMinuteItemHelper.this.callback;
+
 		protected List<LastMinuteItem> doInBackground(SearchCriteria... arguments) {
 			return getLastMinuteItemListLevel(arguments[0]);
 		}

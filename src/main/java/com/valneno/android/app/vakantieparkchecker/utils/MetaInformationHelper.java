@@ -165,8 +165,7 @@ public class MetaInformationHelper extends AbstractHttpHelper {
 	public void retrieveMetaInformation(
 			MetaInformationKey metaInformationKey, MetaInformationCallback callback) {
 
-		// A later call replaces this field, so a task still running delivers to the newest
-		// callback.
+		// A later call replaces this field. Each task keeps the callback of its own call.
 		this.callback = callback;
 
 		((Activity) getContext()).setProgressBarIndeterminateVisibility(true);
@@ -180,6 +179,8 @@ public class MetaInformationHelper extends AbstractHttpHelper {
 	 */
 	private class GetMetaInformationTask extends
 			AsyncTask<MetaInformationKey, Void, MetaInformation> {
+
+		private final MetaInformationCallback callback = MetaInformationHelper.this.callback;
 
 		@Override
 		protected MetaInformation doInBackground(MetaInformationKey... parameter) {

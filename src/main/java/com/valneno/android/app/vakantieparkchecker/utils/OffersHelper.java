@@ -143,8 +143,7 @@ public class OffersHelper extends AbstractHttpHelper {
 			for (int i = 0; i < objects.length; i++) {
 				Accommodation accommodation = new Accommodation();
 				TagNode accTagNode = (TagNode) objects[i];
-				// nop must parse as an integer. NumberFormatException is not one of the exceptions
-				// getOffers turns into null.
+				// nop must parse as an integer. A NumberFormatException makes getOffers yield null.
 				accommodation.setNumberOfPersons(Integer.valueOf(accTagNode
 				        .getAttributeByName("nop")));
 				accommodation.setTitle(accTagNode.getAttributeByName("res"));
@@ -299,8 +298,9 @@ public class OffersHelper extends AbstractHttpHelper {
 				offers.setOfferMapMap(getOfferMapMap(tagNode));
 			}
 		}
-		catch (IOException | XPatherException e) {
-			// Both a download failure and an XPath failure yield null.
+		catch (IOException | XPatherException | NumberFormatException e) {
+			// A download failure, an XPath failure and a person count that is not a number yield
+			// null.
 			offers = null;
 		}
 
@@ -315,8 +315,7 @@ public class OffersHelper extends AbstractHttpHelper {
 	 */
 	public void retrieveOffers(OffersKey offersKey, OffersCallback callback) {
 
-		// A later call replaces this field, so a task still running delivers to the newest
-		// callback.
+		// A later call replaces this field. Each task keeps the callback of its own call.
 		this.callback = callback;
 
 		((Activity) getContext()).setProgressBarIndeterminateVisibility(true);
@@ -329,6 +328,8 @@ public class OffersHelper extends AbstractHttpHelper {
 	 * 
 	 */
 	private class GetOffersTask extends AsyncTask<OffersKey, Void, Offers> {
+
+		private final OffersCallback callback = OffersHelper.this.callback;
 
 		@Override
 		protected Offers doInBackground(OffersKey... parameter) {

@@ -6,6 +6,8 @@ import com.valneno.android.app.vakantieparkchecker.R;
 import com.valneno.android.app.vakantieparkchecker.domain.ParkListItem;
 import com.valneno.android.app.vakantieparkchecker.domain.ParkListItem.ParkListItemType;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,8 +50,13 @@ public final class ParkListStore {
 		// Parsing happens once. An empty list from a failed parse still sets isInitialized, so
 		// later calls do not parse again.
 		if (parkListItemList == null || !isInitialized) {
-			parkListItemList = XmlUtils.parseXml(context.getResources()
-					.openRawResource(R.raw.park_config));
+			// The resource stream is closed after the parse, whether it succeeded or not.
+			try (InputStream inputStream = context.getResources()
+					.openRawResource(R.raw.park_config)) {
+				parkListItemList = XmlUtils.parseXml(inputStream);
+			} catch (IOException e) {
+				// Only closing failed, the parsed list is kept
+			}
 			// Only Park items are indexed, by id. Later duplicates replace earlier ones.
 			parkListItemMap = new HashMap<String, ParkListItem>();
 			for (ParkListItem parkListItem : parkListItemList) {

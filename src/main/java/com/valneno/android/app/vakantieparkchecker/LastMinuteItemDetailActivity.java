@@ -33,9 +33,9 @@ public class LastMinuteItemDetailActivity extends FragmentActivity {
 			// Create the detail fragment and add it to the activity
 			// using a fragment transaction.
 			Bundle arguments = new Bundle();
-			// Falls back to 0 when the launching intent carries no item_id.
-			arguments.putInt("item_id",
-					getIntent().getIntExtra("item_id", 0));
+			// Falls back to 0 when the launching intent carries no item id.
+			arguments.putInt(LastMinuteItemDetailFragment.ARG_ITEM_ID,
+					getIntent().getIntExtra(LastMinuteItemDetailFragment.ARG_ITEM_ID, 0));
 			LastMinuteItemDetailFragment fragment = new LastMinuteItemDetailFragment();
 			fragment.setArguments(arguments);
 			getSupportFragmentManager().beginTransaction()

@@ -176,9 +176,9 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 	private void handleWebPageFragment(AbstractWebPageFragment webPageFragment, String parkName, String url) {
 		Bundle arguments = new Bundle();
 		if (parkName != null) {
-			arguments.putString("parkName", parkName);
+			arguments.putString(Constants.PARKNAME, parkName);
 		}
-		arguments.putString("url", url);
+		arguments.putString(Constants.URL, url);
 		webPageFragment.setArguments(arguments);
 		getActivity().getSupportFragmentManager().beginTransaction().add(R.id.lastminuteitem_detail_container, webPageFragment).addToBackStack(null).commit();
 	}
@@ -196,8 +196,8 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 		boolean result = false;
 		// The item travels in the intent attached in onCreateContextMenu. Menu items without that
 		// extra get the default handling. The park pages need the park list entry of the item.
-		if (item.getIntent() != null && item.getIntent().getSerializableExtra("lastMinuteItem") != null) {
-			LastMinuteItem lastMinuteItem = (LastMinuteItem) item.getIntent().getSerializableExtra("lastMinuteItem");
+		if (item.getIntent() != null && item.getIntent().getSerializableExtra(Constants.LASTMINUTEITEM) != null) {
+			LastMinuteItem lastMinuteItem = (LastMinuteItem) item.getIntent().getSerializableExtra(Constants.LASTMINUTEITEM);
 			ParkListItem parkListItem = ParkListStore.getInstance().getParkListItem(lastMinuteItem.getParkId());
 			switch (item.getItemId()) {
 			case R.id.action_accommodationInformation:
@@ -294,7 +294,7 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 		// add intent to each menu item to reference back to the last minute item
 		for (int i=0;i<menu.size();i++) {
 			Intent intent = new Intent();
-			intent.putExtra("lastMinuteItem", lastMinuteItem);
+			intent.putExtra(Constants.LASTMINUTEITEM, lastMinuteItem);
 			MenuItem menuItem = menu.getItem(i);
 			menuItem.setIntent(intent);
 		}

@@ -19,6 +19,7 @@ import android.support.v4.app.TaskStackBuilder;
 import com.valneno.android.app.vakantieparkchecker.db.HolidayParkDbAdapter;
 import com.valneno.android.app.vakantieparkchecker.domain.LastMinuteItem;
 import com.valneno.android.app.vakantieparkchecker.domain.SearchCriteria;
+import com.valneno.android.app.vakantieparkchecker.utils.Constants;
 import com.valneno.android.app.vakantieparkchecker.utils.DateUtils;
 import com.valneno.android.app.vakantieparkchecker.utils.LastMinuteItemHelper;
 
@@ -148,8 +149,8 @@ public class NotificationService extends Service implements LastMinuteItemHelper
 
         // Both preferences are stored as strings and parsed. The defaults are no feedback and 720
         // minutes.
-        this.feedback = Integer.parseInt(sharedPreferences.getString("notificationFeedback", "0"));
-        this.interval = Integer.parseInt(sharedPreferences.getString("refreshInterval", "720"));
+        this.feedback = Integer.parseInt(sharedPreferences.getString(Constants.NOTIFICATIONFEEDBACK, Constants.NOTIFICATIONFEEDBACK_DEFAULT));
+        this.interval = Integer.parseInt(sharedPreferences.getString(Constants.REFRESHINTERVAL, Constants.REFRESHINTERVAL_DEFAULT));
     }
 
     @Override
@@ -257,14 +258,14 @@ public class NotificationService extends Service implements LastMinuteItemHelper
 
     private void sendNotificationForExpiredSearchCriteria(Context context, SearchCriteria searchCriteria) {
         String message = MessageFormat.format(context.getString(R.string.notificationFormatExpired), searchCriteria.getName());
-        // Fixed id 1: a later expiry notice replaces the previous one.
-        sendNotification(context, 1, message);
+        // A fixed id: a later expiry notice replaces the previous one.
+        sendNotification(context, Constants.NOTIFICATIONID_EXPIREDSEARCHCRITERIA, message);
     }
 
     private void sendNotificationForNewLastMinuteItems(Context context, int n, SearchCriteria searchCriteria) {
         String message = MessageFormat.format(context.getString(R.string.notificationFormatNew), n, searchCriteria.getName());
-        // Fixed id 2: a newer result replaces the previous "new items" notice.
-        sendNotification(context, 2, message);
+        // A fixed id: a newer result replaces the previous "new items" notice.
+        sendNotification(context, Constants.NOTIFICATIONID_NEWLASTMINUTEITEMS, message);
     }
 
     private void update(Context context) {

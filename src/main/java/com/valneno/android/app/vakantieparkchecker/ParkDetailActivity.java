@@ -35,8 +35,8 @@ public class ParkDetailActivity extends FragmentActivity {
             // using a fragment transaction.
             Bundle arguments = new Bundle();
             // Passes the item id from the launching intent through to the fragment unchanged.
-            arguments.putString("item_id",
-                                getIntent().getStringExtra("item_id"));
+            arguments.putString(ParkDetailFragment.ARG_ITEM_ID,
+                                getIntent().getStringExtra(ParkDetailFragment.ARG_ITEM_ID));
             ParkDetailFragment fragment = new ParkDetailFragment();
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()

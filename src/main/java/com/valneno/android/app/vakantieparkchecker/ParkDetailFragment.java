@@ -307,9 +307,9 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 		Bundle arguments = new Bundle();
 		// parkName is passed only when a title is given.
 		if (title != null) {
-			arguments.putString("parkName", title);
+			arguments.putString(Constants.PARKNAME, title);
 		}
-		arguments.putString("url", urlString);
+		arguments.putString(Constants.URL, urlString);
 		webPageFragment.setArguments(arguments);
 		// The page is added on top of the pricing table and put on the back stack, so Back returns
 		// to the table.

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.valneno.android.app.vakantieparkchecker.db.HolidayParkDbAdapter;
 import com.valneno.android.app.vakantieparkchecker.domain.ParkListItem;
 import com.valneno.android.app.vakantieparkchecker.domain.SearchCriteria;
+import com.valneno.android.app.vakantieparkchecker.utils.Constants;
 import com.valneno.android.app.vakantieparkchecker.utils.DateUtils;
 import com.valneno.android.app.vakantieparkchecker.utils.ParkListStore;
 
@@ -294,7 +295,7 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
         // The action string is set on the intent for both starting and stopping the service.
         Intent intent = new Intent(this, NotificationService.class);
 
-        intent.setAction("com.valneno.android.app.vakantieparkchecker.action.UPDATE");
+        intent.setAction(NotificationService.ACTION_UPDATE);
 
         // The service runs only while at least one activated criteria is stored. It is stopped
         // when none remain.
@@ -327,7 +328,7 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
     public boolean onContextItemSelected(MenuItem item) {
         // The criteria travels in the menu item's intent, set in onCreateContextMenu. Item ids are
         // the indices in searchCriteriaMenuItems: 0 activate, 1 deactivate, 2 edit, 3 delete.
-        SearchCriteria searchCriteria = (SearchCriteria) item.getIntent().getSerializableExtra("searchCriteria");
+        SearchCriteria searchCriteria = (SearchCriteria) item.getIntent().getSerializableExtra(Constants.SEARCHCRITERIA);
 
         switch (item.getItemId()) {
             case 0:
@@ -397,7 +398,7 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
         for (int i = 0; i < menuItems.length; ++i) {
             Intent intent = new Intent();
 
-            intent.putExtra("searchCriteria", searchCriteria);
+            intent.putExtra(Constants.SEARCHCRITERIA, searchCriteria);
 
             if (i == 0 && !searchCriteria.isActivated()) {
                 MenuItem menuItem = menu.add(Menu.NONE, i, i, menuItems[i]);

@@ -51,7 +51,7 @@ public class LastMinuteItemHelper extends AbstractHttpHelper {
 	 * start a quoted section and change the output.
 	 */
 	private String formatLevel0Url() {
-		return MessageFormat.format("{0}/datapark/panels/accordionCabsProxy.aspx?taalcode=nl-nl&level=0&view=B&l1=&l2=&l3=&l4=&l5=&l6=&singlefirstnode=false&expand=true&thema=algemeen&DeepLink=true&DeepLinkDuration=0&DeepLinkDurationType=WE&DeepLinkArrivaldate=&subtaal=nl-nl", Constants.BASE_URL);
+		return MessageFormat.format(Constants.LASTMINUTELEVEL0_URL, Constants.BASE_URL);
 	}
 
 	/**
@@ -63,30 +63,30 @@ public class LastMinuteItemHelper extends AbstractHttpHelper {
 	private String formatLevel1Url(LastMinuteItem lastMinuteItemLevel0, String[] id) {
 		String region = extractIdentifier(lastMinuteItemLevel0.getId());
 		id[0] = region;
-		return MessageFormat.format("{0}/datapark/panels/accordionCabsProxy.aspx?taalcode=nl-nl&level=1&view=B&l1={1}&l2=&l3=&l4=&l5=&l6=&singlefirstnode=false&expand=true&thema=algemeen&subtaal=nl-nl&levelId={2}", Constants.BASE_URL, region, lastMinuteItemLevel0.getId());
+		return MessageFormat.format(Constants.LASTMINUTELEVEL1_URL, Constants.BASE_URL, region, lastMinuteItemLevel0.getId());
 	}
 
 	private String formatLevel2Url(LastMinuteItem lastMinuteItemLevel1, String[] id) {
 		String yearMonth = extractIdentifier(lastMinuteItemLevel1.getId());
 		id[1] = yearMonth;
-		return MessageFormat.format("{0}/datapark/panels/accordionCabsProxy.aspx?taalcode=nl-nl&level=2&view=B&l1={1}&l2={2}&l3=&l4=&l5=&l6=&singlefirstnode=false&expand=true&thema=algemeen&subtaal=nl-nl&levelId={3}", Constants.BASE_URL, id[0], yearMonth, lastMinuteItemLevel1.getId());
+		return MessageFormat.format(Constants.LASTMINUTELEVEL2_URL, Constants.BASE_URL, id[0], yearMonth, lastMinuteItemLevel1.getId());
 	}
 
 	private String formatLevel3Url(LastMinuteItem lastMinuteItemLevel2, String[] id) {
 		String duration = extractIdentifier(lastMinuteItemLevel2.getId());
 		id[2] = duration;
-		return MessageFormat.format("{0}/datapark/panels/accordionCabsProxy.aspx?taalcode=nl-nl&level=3&view=B&l1={1}&l2={2}&l3={3}&l4=&l5=&l6=&singlefirstnode=false&expand=true&thema=algemeen&subtaal=nl-nl&levelId={4}", Constants.BASE_URL, id[0], id[1], duration, lastMinuteItemLevel2.getId());
+		return MessageFormat.format(Constants.LASTMINUTELEVEL3_URL, Constants.BASE_URL, id[0], id[1], duration, lastMinuteItemLevel2.getId());
 	}
 
 	private String formatLevel4Url(LastMinuteItem lastMinuteItemLevel3, String[] id) {
 		String date = extractIdentifier(lastMinuteItemLevel3.getId());
 		id[3] = date;
-		return MessageFormat.format("{0}/datapark/panels/accordionCabsProxy.aspx?taalcode=nl-nl&level=4&view=B&l1={1}&l2={2}&l3={3}&l4={4}&l5=&l6=&singlefirstnode=false&expand=true&thema=algemeen&subtaal=nl-nl&levelId={5}", Constants.BASE_URL, id[0], id[1], id[2], date, lastMinuteItemLevel3.getId());
+		return MessageFormat.format(Constants.LASTMINUTELEVEL4_URL, Constants.BASE_URL, id[0], id[1], id[2], date, lastMinuteItemLevel3.getId());
 	}
 
 	private String formatLevel5Url(LastMinuteItem lastMinuteItemLevel4, String[] id) {
 		String park = extractIdentifier(lastMinuteItemLevel4.getId());
-		return MessageFormat.format("{0}/datapark/panels/accordionCabsProxy.aspx?taalcode=nl-nl&level=5&view=B&l1={1}&l2={2}&l3={3}&l4={4}&l5={5}&l6=&singlefirstnode=false&expand=true&thema=algemeen&subtaal=nl-nl&levelId={6}", Constants.BASE_URL, id[0], id[1], id[2], id[3], park, lastMinuteItemLevel4.getId());
+		return MessageFormat.format(Constants.LASTMINUTELEVEL5_URL, Constants.BASE_URL, id[0], id[1], id[2], id[3], park, lastMinuteItemLevel4.getId());
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class MetaInformationHelper extends AbstractHttpHelper {
 		// All arguments are strings, so MessageFormat inserts them as given, with no number
 		// formatting or grouping.
 		String url = MessageFormat
-				.format("{0}/datapark/AvailabilityPanelXmlCabsProxy.aspx?cnt=NL&taalcode=nl-nl&ym={1}&prk={2}&num={3}&dd={4}",
+				.format(Constants.METAINFORMATION_URL,
 						Constants.BASE_URL, yearMonth, parkId, numberOfPersons, day);
 		return url;
 	}

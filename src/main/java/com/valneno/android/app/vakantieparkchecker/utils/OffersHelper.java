@@ -119,7 +119,7 @@ public class OffersHelper extends AbstractHttpHelper {
 		// The placeholders don't follow the parameter order: {2} is numberOfPersons, {3} duration
 		// and {4} the arrival date.
 		String url = MessageFormat
-				.format("{0}/datapark/sps/getXmlCabsCachedProxy.aspx?datasoort=panelprice&thema=algemeen&taalcode=nl-nl&parkcode={1}&aantalpersonen={2}&duur={3}&aankomstdatum={4}",
+				.format(Constants.OFFERS_URL,
 				        Constants.BASE_URL, parkCode, numberOfPersons, duration, date);
 		return url;
 	}

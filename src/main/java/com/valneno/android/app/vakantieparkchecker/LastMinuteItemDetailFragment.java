@@ -314,7 +314,7 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 		}
 		// Starts a retrieval on every view creation, using the searchCriteria set in onCreate.
 		// Results come back through handleLastMinuteItemResult.
-		new LastMinuteItemHelper(getActivity()).retrieveLastMinuteItelList(searchCriteria, this);
+		new LastMinuteItemHelper(getActivity()).retrieveLastMinuteItemList(searchCriteria, this);
 		return rootView;
 	}
 
@@ -329,7 +329,7 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 			View row = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.lastminuteitem, parent, false);
 			final LastMinuteItem lastMinuteItem = getItem(position);
 			final ImageButton moreOptions = (ImageButton) row.findViewById(R.id.moreOptions);
-			final ImageView tumbnailImageView = (ImageView) row.findViewById(R.id.thumbnail);
+			final ImageView thumbnailImageView = (ImageView) row.findViewById(R.id.thumbnail);
 			TextView info = (TextView) row.findViewById(R.id.info);
 			TextView title = (TextView) row.findViewById(R.id.title);
 			info.setText(createMessage(lastMinuteItem));
@@ -345,7 +345,7 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 				}
 			});
 			title.setText(lastMinuteItem.getDescription());
-			loadAccommodationInfo(tumbnailImageView, lastMinuteItem);
+			loadAccommodationInfo(thumbnailImageView, lastMinuteItem);
 			return row;
 		}
 
@@ -353,7 +353,7 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 		 * The thumbnail loads in two steps, the accommodation information lookup and then the
 		 * image download, so getView returns right away.
 		 */
-		private void loadAccommodationInfo(final ImageView tumbnailImageView, LastMinuteItem lastMinuteItem) {
+		private void loadAccommodationInfo(final ImageView thumbnailImageView, LastMinuteItem lastMinuteItem) {
 			// retrieve the accommodation information for the image
 			Accommodation accommodation = new Accommodation();
 			accommodation.setId(lastMinuteItem.getAccommodationId());
@@ -362,12 +362,12 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 					new AccommodationInformationHelper.AccommodationInformationCallback() {
 						@Override
 						public void handleAccommodationInformationResult(AccommodationInformation accommodationInformation) {
-							loadImage(tumbnailImageView, accommodationInformation);
+							loadImage(thumbnailImageView, accommodationInformation);
 						}
 					});
 		}
 
-		private void loadImage(final ImageView tumbnailImageView, final AccommodationInformation accommodationInformation) {
+		private void loadImage(final ImageView thumbnailImageView, final AccommodationInformation accommodationInformation) {
 			// start a seperate thread to retrieve the image
 			Thread imageThread = new Thread(new Runnable() {
 				@Override
@@ -386,7 +386,7 @@ public class LastMinuteItemDetailFragment extends Fragment implements LastMinute
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								tumbnailImageView.setImageDrawable(image);
+								thumbnailImageView.setImageDrawable(image);
 							}
 						});
 					} catch (Exception e) {

@@ -45,9 +45,9 @@ public class MetaInformationItemArrayAdapter extends ArrayAdapter<MetaInformatio
 		// and applies to both the closed view and the dropdown.
 		View view = LayoutInflater.from(getContext()).inflate(
 				android.R.layout.simple_spinner_item, parent, false);
-		MetaInformationItem parkListItem = getItem(position);
+		MetaInformationItem metaInformationItem = getItem(position);
 		TextView textView = (TextView) view.findViewById(android.R.id.text1);
-		textView.setText(parkListItem.getValue());
+		textView.setText(metaInformationItem.getValue());
 		textView.setTextSize(20);
 		return view;
 	}

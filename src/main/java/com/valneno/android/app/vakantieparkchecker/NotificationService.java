@@ -279,7 +279,7 @@ public class NotificationService extends Service implements LastMinuteItemHelper
                 processExpiredSearchCriteria(this, sc);
             } else {
                 LastMinuteItemHelper helper = new LastMinuteItemHelper(context);
-                helper.retrieveLastMinuteItelList(sc, this);
+                helper.retrieveLastMinuteItemList(sc, this);
             }
         } else if (searchCriteriaList.size() == 0) {
             // With no activated criteria left, the service stops itself.

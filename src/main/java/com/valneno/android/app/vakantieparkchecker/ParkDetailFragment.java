@@ -537,7 +537,7 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 		tableLayout = (TableLayout) rootView.findViewById(R.id.pricingTable);
 		tableLayout.setOnTouchListener(swipeDetector);
 
-		retreiveMetaInformation();
+		retrieveMetaInformation();
 
 		return rootView;
 	}
@@ -572,9 +572,9 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 	}
 
 	/**
-	 * Retreive the metainformation for a park
+	 * Retrieve the metainformation for a park
 	 */
-	private void retreiveMetaInformation() {
+	private void retrieveMetaInformation() {
 		metaInformationKey.setDate(new Date());
 		metaInformationKey.setNumberOfPersons("4");
 		metaInformationKey.setParkId(parkListItem.getId());
@@ -591,7 +591,7 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				retreiveMetaInformation();
+				retrieveMetaInformation();
 			}
 		});
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -652,7 +652,7 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 	 */
 	private void showDatePickerDialog() {
 		DatePickerDialogFragment fragment = new DatePickerDialogFragment();
-		Calendar calender = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// The picker starts at today, or at the current period's date when periods are loaded and
 		// its date parses.
 		if (offers != null && offers.getAvailabilityList().size() > 0) {
@@ -660,14 +660,14 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 			String date = DateUtils.getDatePart(metaInformationItem.getId());
 			Date date1 = DateUtils.parseDate(date);
 			if (date1 != null) {
-				calender.setTime(date1);
+				calendar.setTime(date1);
 			}
 		}
 		Bundle args = new Bundle();
-		args.putInt("year", calender.get(Calendar.YEAR));
+		args.putInt("year", calendar.get(Calendar.YEAR));
 		// The month is zero-based, as Calendar and DatePicker both use.
-		args.putInt("month", calender.get(Calendar.MONTH));
-		args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
+		args.putInt("month", calendar.get(Calendar.MONTH));
+		args.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
 		fragment.setArguments(args);
 		fragment.setOnDateSetListener(this);
 		fragment.show(getFragmentManager(), "datePicker");

@@ -93,20 +93,20 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
     private void handleSearchCriteriaActivate(SearchCriteria searchCriteria) {
         // Only the criteria in the displayed adapter are counted, not the database rows, so the
         // list must be current when this runs.
-        int numberofActivated = 0;
+        int numberOfActivated = 0;
         int numberOfSearchCriteria = searchCriteriaListView.getAdapter().getCount();
 
         for (int i = 0; i < numberOfSearchCriteria; ++i) {
             SearchCriteria sc = (SearchCriteria) searchCriteriaListView.getAdapter().getItem(i);
 
             if (sc.isActivated()) {
-                numberofActivated++;
+                numberOfActivated++;
             }
         }
 
         // At most five criteria may be active at once. At five or more the dialog is shown and the
         // criteria is left unchanged.
-        if (numberofActivated >= 5) {
+        if (numberOfActivated >= 5) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder
@@ -523,12 +523,12 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
      * @param date The date to show.
      */
     private void showDatePickerDialog(Date date) {
-        Calendar calender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
 
-        calender.setTime(date);
+        calendar.setTime(date);
 
         DatePickerDialog datePickerDialog =
-            new DatePickerDialog(this, this, calender.get(Calendar.YEAR), calender.get(Calendar.MONTH), calender
+            new DatePickerDialog(this, this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                 .get(Calendar.DAY_OF_MONTH));
 
         // Shows the calendar view only, without the spinner controls.

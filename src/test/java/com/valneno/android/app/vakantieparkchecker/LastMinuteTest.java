@@ -119,7 +119,7 @@ public class LastMinuteTest {
 
     private static List<LastMinuteItem> search(SearchCriteria searchCriteria) {
         List<List<LastMinuteItem>> results = new ArrayList<List<LastMinuteItem>>();
-        new LastMinuteItemHelper(RuntimeEnvironment.getApplication()).retrieveLastMinuteItelList(searchCriteria, results::add);
+        new LastMinuteItemHelper(RuntimeEnvironment.getApplication()).retrieveLastMinuteItemList(searchCriteria, results::add);
         TestSupport.waitFor(() -> !results.isEmpty());
         return results.get(0);
     }

@@ -19,7 +19,7 @@ public final class AccommodationInformationCache
 	
 	private AccommodationInformationCache()
 	{
-		this.map = new CacheLinkedHashMap<String, AccommodationInformation>();
+		this.map = new CacheLinkedHashMap();
 	}
 	
 	public static AccommodationInformationCache getInstance()
@@ -45,7 +45,7 @@ public final class AccommodationInformationCache
 	 * INNER CLASS: Custom LinkedHashMap.
 	 *
 	 */
-	private class CacheLinkedHashMap<String, AccommdationInformation> extends LinkedHashMap<String, AccommodationInformation>
+	private class CacheLinkedHashMap extends LinkedHashMap<String, AccommodationInformation>
 	{
 		@Override
 		protected boolean removeEldestEntry(Map.Entry<String, AccommodationInformation> eldest)

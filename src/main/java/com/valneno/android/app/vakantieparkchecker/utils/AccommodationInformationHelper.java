@@ -128,15 +128,15 @@ public class AccommodationInformationHelper extends AbstractHttpHelper
 		private final AccommodationInformationCallback callback = AccommodationInformationHelper.this.callback;
 		
 		@Override
-		protected AccommodationInformation doInBackground(Accommodation... accomodations)
+		protected AccommodationInformation doInBackground(Accommodation... accommodations)
 		{
 			// Only the first argument is used. The key joins park id and id without a separator,
 			// e.g. "AB" + "12" gives "AB12", and it must match the key built in onPostExecute.
-			AccommodationInformation accommodationInformation = cache.get(accomodations[0].getParkId()+accomodations[0].getId());
+			AccommodationInformation accommodationInformation = cache.get(accommodations[0].getParkId()+accommodations[0].getId());
 			
 			if (accommodationInformation==null)
 			{
-				accommodationInformation = getAccommodationInformation(accomodations[0].getParkId(), accomodations[0].getId());
+				accommodationInformation = getAccommodationInformation(accommodations[0].getParkId(), accommodations[0].getId());
 			}
 			
 			return accommodationInformation;

@@ -19,7 +19,7 @@ public final class DrawableCache
 	
 	private DrawableCache()
 	{
-		this.map = new CacheLinkedHashMap<String, Drawable>();
+		this.map = new CacheLinkedHashMap();
 	}
 	
 	public static DrawableCache getInstance()
@@ -41,7 +41,7 @@ public final class DrawableCache
 		return this.map.get(key);
 	}
 	
-	private class CacheLinkedHashMap<String, Drawable> extends LinkedHashMap<String, Drawable>
+	private class CacheLinkedHashMap extends LinkedHashMap<String, Drawable>
 	{
 		@Override
 		protected boolean removeEldestEntry(Map.Entry<String, Drawable> eldest)

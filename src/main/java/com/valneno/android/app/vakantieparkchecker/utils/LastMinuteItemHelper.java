@@ -424,7 +424,7 @@ public class LastMinuteItemHelper extends AbstractHttpHelper {
 	 * @param callback
 	 *            The callback to get the result.
 	 */
-	public void retrieveLastMinuteItelList(SearchCriteria searchCriteria, LastMinuteItemCallback callback) {
+	public void retrieveLastMinuteItemList(SearchCriteria searchCriteria, LastMinuteItemCallback callback) {
 		// The callback is kept in a field that a second call replaces. Each task keeps the
 		// callback of its own call, so each result goes to its own caller.
 		this.callback = callback;

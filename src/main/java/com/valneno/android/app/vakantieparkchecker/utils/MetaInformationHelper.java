@@ -115,15 +115,15 @@ public class MetaInformationHelper extends AbstractHttpHelper {
 
 		// The search is recursive, so matching elements at any depth are returned in document
 		// order.
-		TagNode[] durationTagNodeArray = tagNode.getElementsByName(key, true);
+		TagNode[] keyTagNodeArray = tagNode.getElementsByName(key, true);
 
-		for (int i = 0; i < durationTagNodeArray.length; i++) {
+		for (int i = 0; i < keyTagNodeArray.length; i++) {
 
 			MetaInformationItem metaInformationItem = new MetaInformationItem();
 
-			TagNode durationTagNode = durationTagNodeArray[i];
-			metaInformationItem.setId(durationTagNode.getAttributeByName("id"));
-			metaInformationItem.setValue(durationTagNode
+			TagNode keyTagNode = keyTagNodeArray[i];
+			metaInformationItem.setId(keyTagNode.getAttributeByName("id"));
+			metaInformationItem.setValue(keyTagNode
 			        .getAttributeByName("val"));
 
 			metaInformationItemList.add(metaInformationItem);

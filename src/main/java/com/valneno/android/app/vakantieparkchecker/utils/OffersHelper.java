@@ -262,8 +262,8 @@ public class OffersHelper extends AbstractHttpHelper {
 		Object[] durationObjects = tagNode
 		        .evaluateXPath("//div[@class='duur label']");
 		if (durationObjects != null && durationObjects.length == 1) {
-			TagNode dateTagNode = (TagNode) durationObjects[0];
-			duration = dateTagNode.getText().toString();
+			TagNode durationTagNode = (TagNode) durationObjects[0];
+			duration = durationTagNode.getText().toString();
 		}
 
 		// Read the offers
@@ -319,8 +319,8 @@ public class OffersHelper extends AbstractHttpHelper {
 		this.callback = callback;
 
 		((Activity) getContext()).setProgressBarIndeterminateVisibility(true);
-		GetOffersTask getPlaceTask = new GetOffersTask();
-		getPlaceTask.execute(offersKey);
+		GetOffersTask getOffersTask = new GetOffersTask();
+		getOffersTask.execute(offersKey);
 	}
 
 	/**

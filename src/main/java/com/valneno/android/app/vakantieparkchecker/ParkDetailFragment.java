@@ -420,7 +420,7 @@ public class ParkDetailFragment extends Fragment implements AccommodationInforma
 			// Rows must first be built by insertTableRows with ids i+1, and each row's type cell
 			// must carry its Accommodation tag.
 			TableRow tableRow1 = (TableRow) tableLayout.findViewById(i + 1); // Shortcut getting a row
-			View view = (View) tableRow1.findViewById(R.id.typeTextView); // Shortcut getting a cell
+			View view = tableRow1.findViewById(R.id.typeTextView); // Shortcut getting a cell
 			Accommodation accommodation = (Accommodation) view.getTag();
 			Offer offer = offerMap.getOfferMap().get(accommodation.getId());
 

@@ -190,7 +190,7 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
         this.dateTextView = dateTextView;
         this.dateTextView.setTag(searchCriteria.getDate());
         this.dateTextView.setText(DateUtils.formatDate(searchCriteria.getDate()));
-        this.dateTextView.setOnClickListener(new android.view.View.OnClickListener() {
+        this.dateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDatePickerDialog(searchCriteria.getDate());
@@ -653,7 +653,7 @@ public class SearchCriteriaListActivity extends Activity implements DatePickerDi
                 nameTextView.setTypeface(Typeface.DEFAULT);
             }
 
-            moreOptionsButton.setOnClickListener(new android.view.View.OnClickListener() {
+            moreOptionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     v.setTag(searchCriteria);

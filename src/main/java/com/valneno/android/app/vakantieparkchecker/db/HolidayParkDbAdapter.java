@@ -215,8 +215,7 @@ public class HolidayParkDbAdapter {
         // Both ids must be set: the criteria id because of toString(), and the offer id because it
         // is bound as an argument. Returns the number of rows removed, or 0 if none matched.
         String[] WHERE_ARGS = { lastMinuteItem.getOfferId(), lastMinuteItem.getSearchCriteriaId().toString() };
-        int rowsAffected = database.delete(HolidayParkSQLiteOpenHelper.LMI_TABLE_NAME, WHERE_CLAUSE, WHERE_ARGS);
-        return rowsAffected;
+        return database.delete(HolidayParkSQLiteOpenHelper.LMI_TABLE_NAME, WHERE_CLAUSE, WHERE_ARGS);
     }
 
     /**

@@ -40,14 +40,13 @@ public class AccommodationInformationHelper extends AbstractHttpHelper
 	{
 		// Fills {0} with the base URL, {1} with parkcode and {2} with acc_code. Pass strings,
 		// because MessageFormat would group numbers (1234 becomes "1,234").
-		return MessageFormat.format(Constants.ACCOMMODATIONINFO_URL, Constants.BASE_URL, parkId, accommodationId).toString();
+		return MessageFormat.format(Constants.ACCOMMODATIONINFO_URL, Constants.BASE_URL, parkId, accommodationId);
 	}
 	
 	private String formatAccommodationUrl(String url)
 	{
 		// Calculate accommodation image size depending on the display density.
-		url = url.replaceAll("87", String.valueOf(DisplayUtils.getAccommodationImageSize(getContext())));
-		return url;
+		return url.replaceAll("87", String.valueOf(DisplayUtils.getAccommodationImageSize(getContext())));
 	}
 	
 	/**

@@ -55,9 +55,7 @@ public final class DateUtils
 	{
 		// The month and day are padded to two digits. For example, (2012, 12, 29, "07") gives
 		// "dd20121229_07" and (2013, 5, 2, "07") gives "dd20130502_07".
-		StringBuilder sb = new StringBuilder("dd").append(year).append(month < 10 ? "0" : "").append(month).append(dayOfMonth < 10 ? "0" : "").append(dayOfMonth).append("_").append(duration);
-		
-		return sb.toString();
+		return new StringBuilder("dd").append(year).append(month < 10 ? "0" : "").append(month).append(dayOfMonth < 10 ? "0" : "").append(dayOfMonth).append("_").append(duration).toString();
 	}
 	
 	/**

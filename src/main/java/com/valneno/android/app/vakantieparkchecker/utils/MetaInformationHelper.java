@@ -48,10 +48,9 @@ public class MetaInformationHelper extends AbstractHttpHelper {
 			String numberOfPersons, String day) {
 		// All arguments are strings, so MessageFormat inserts them as given, with no number
 		// formatting or grouping.
-		String url = MessageFormat
+		return MessageFormat
 				.format(Constants.METAINFORMATION_URL,
 						Constants.BASE_URL, yearMonth, parkId, numberOfPersons, day);
-		return url;
 	}
 
 	/**

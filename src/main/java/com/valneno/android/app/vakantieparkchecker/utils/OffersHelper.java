@@ -118,10 +118,9 @@ public class OffersHelper extends AbstractHttpHelper {
 
 		// The placeholders don't follow the parameter order: {2} is numberOfPersons, {3} duration
 		// and {4} the arrival date.
-		String url = MessageFormat
+		return MessageFormat
 				.format(Constants.OFFERS_URL,
 				        Constants.BASE_URL, parkCode, numberOfPersons, duration, date);
-		return url;
 	}
 
 	/**
